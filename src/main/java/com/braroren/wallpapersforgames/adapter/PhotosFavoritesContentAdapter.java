@@ -1,0 +1,81 @@
+package com.braroren.wallpapersforgames.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.braroren.wallpapersforgames.R;
+import com.braroren.wallpapersforgames.model.PhotosFavorites;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter over saved favorites, one image per page. There is a single view type.
+ */
+public class PhotosFavoritesContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<PhotosFavorites> photoArrayList;
+    private Context mContext;
+    private ViewPager2 mPager;
+
+    public static class TargetViewHolder extends RecyclerView.ViewHolder {
+        RoundedImageView imageView;
+        ProgressBar progressBar;
+
+        public TargetViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.imageView);
+            progressBar = itemView.findViewById(R.id.progressDialog);
+        }
+    }
+
+    public PhotosFavoritesContentAdapter(Context mContext, ArrayList<PhotosFavorites> photoArrayList, ViewPager2 mPager) {
+        this.photoArrayList = photoArrayList;
+        this.mPager = mPager;
+        this.mContext = mContext;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.fragment, parent, false);
+        return new PhotosFavoritesContentAdapter.TargetViewHolder(view);
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        // The cast holds because onCreateViewHolder only ever creates this TargetViewHolder.
+        PhotosFavoritesContentAdapter.TargetViewHolder targetViewHolder = (PhotosFavoritesContentAdapter.TargetViewHolder) holder;
+        PhotosFavorites images = photoArrayList.get(position);
+        // Set on every bind because holders are reused between pages.
+        targetViewHolder.progressBar.setVisibility(View.VISIBLE);
+        // The later apply() replaces the ALL strategy set one call earlier, so this request caches
+        // with AUTOMATIC.
+        Glide.with(mContext).asBitmap()
+                .load(images.getUrl_image())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(targetViewHolder.imageView);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows as zero pages.
+        if (photoArrayList == null) {
+            return 0;
+        }
+        return photoArrayList.size();
+    }
+
+}
