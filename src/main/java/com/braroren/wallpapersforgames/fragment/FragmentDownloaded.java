@@ -54,7 +54,7 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_photos);
         fragmentProgressBar = (ProgressBar) layout.findViewById(R.id.fragmentProgressBar);
         layout_tab_to_connect = (RelativeLayout) layout.findViewById(R.id.layout_tab_to_retry);
-        mContext = getLifecycleActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
         // getPhotos reads mContext and sets an adapter on recyclerView, so both must be assigned
         // before this call.
         getPhotos();

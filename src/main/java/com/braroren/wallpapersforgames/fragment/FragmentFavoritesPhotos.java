@@ -63,7 +63,7 @@ public class FragmentFavoritesPhotos extends Fragment implements PhotosFavorites
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_photos);
         fragmentProgressBar = (ProgressBar) layout.findViewById(R.id.fragmentProgressBar);
         layout_tab_to_connect = (RelativeLayout) layout.findViewById(R.id.layout_tab_to_retry);
-        mContext = getLifecycleActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
         _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(_sGridLayoutManager);

@@ -75,7 +75,7 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_photos);
         fragmentProgressBar = (ProgressBar) layout.findViewById(R.id.fragmentProgressBar);
         layout_tab_to_connect = (RelativeLayout) layout.findViewById(R.id.layout_tab_to_retry);
-        mContext = getLifecycleActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
 
         arrayListWallpapers = new ArrayList<>();
         sortArrayListWallpapers = new ArrayList<>();

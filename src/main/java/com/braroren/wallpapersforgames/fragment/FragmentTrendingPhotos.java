@@ -71,7 +71,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_photos);
         fragmentProgressBar = (ProgressBar) layout.findViewById(R.id.fragmentProgressBar);
         layout_tab_to_connect = (RelativeLayout) layout.findViewById(R.id.layout_tab_to_retry);
-        mContext = getLifecycleActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
 
         arrayListWallpapers = new ArrayList<>();
         sortArrayListWallpapers = new ArrayList<>();
@@ -88,6 +88,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
             public void onClick(View v) {
                 if (Tools.isConnectingToInternet(mContext)) {
                     fragmentProgressBar.setVisibility(View.VISIBLE);
+                    layout_tab_to_connect.setVisibility(View.GONE);
                     getWallpapers();
                 } else {
                     layout_tab_to_connect.setVisibility(View.VISIBLE);
@@ -128,6 +129,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     arrayListWallpapers.clear();
+                    sortArrayListWallpapers.clear();
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         Images s = data.getValue(Images.class);
                         arrayListWallpapers.add(s);

@@ -174,7 +174,7 @@ public class MoreFragment extends Fragment {
                         // this list.
                         WallpapersAds wallpapersAds = (WallpapersAds) arrayListWallpapers.get(rand);
                         // Banner and icon load as bitmaps with the same loading placeholder.
-                        Glide.with(getLifecycleActivity())
+                        Glide.with(getActivity())
                                 .asBitmap()
                                 .load(wallpapersAds.getAdsBanner())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -182,7 +182,7 @@ public class MoreFragment extends Fragment {
                                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                                 .into(imAdsBanner);
 
-                        Glide.with(getLifecycleActivity())
+                        Glide.with(getActivity())
                                 .asBitmap()
                                 .load(wallpapersAds.getAdsIcon())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -1,0 +1,98 @@
+package com.braroren.wallpapersforgames;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.braroren.wallpapersforgames.activity.MainActivity;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** Helpers shared by the app's tests: their own database file, image files and a settled main looper. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    static final File PICTURES = new File(Environment.getExternalStorageDirectory(), "Pictures/QV Games Wallpapers");
+
+    /** Writes the Realtime Database file that the app reads. */
+    static void database(String json) throws Exception {
+        File file = File.createTempFile("database", ".json");
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
+        System.setProperty("firebase.database.file", file.getPath());
+    }
+
+    /** A wallpaper node: key n maps to id n, with its own image file. */
+    static String wallpapers(String... gameNames) throws Exception {
+        StringBuilder json = new StringBuilder("{");
+        for (int i = 0; i < gameNames.length; i++) {
+            json.append(i == 0 ? "" : ",").append(String.format("'%d':{'id':%d,'url_image':'%s','game_name':'%s'}",
+                    i + 1, i + 1, image(Color.rgb(20 * i, 100, 200)), gameNames[i]));
+        }
+        return json.append("}").toString();
+    }
+
+    static String image(int color) throws Exception {
+        File file = File.createTempFile("wallpaper", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Runs the main looper, with its clock, while background work (Glide, AsyncTask) finishes. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static ActivityController<MainActivity> startMain() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return controller;
+    }
+
+    static Fragment shownTab(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) return fragment;
+        }
+        return null;
+    }
+
+    /** Every shown text of the view tree, in drawing order. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
