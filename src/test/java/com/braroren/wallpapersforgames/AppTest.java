@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.braroren.wallpapersforgames.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -31,7 +35,20 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
-    static final File PICTURES = new File(Environment.getExternalStorageDirectory(), "Pictures/QV Games Wallpapers");
+    /** FileProvider keeps its roots for the process; each test here has its own external storage. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The folder that the Downloaded tab lists. */
+    static File pictures() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/QV Games Wallpapers");
+        folder.mkdirs();
+        return folder;
+    }
 
     /** Writes the Realtime Database file that the app reads. */
     static void database(String json) throws Exception {
@@ -81,18 +98,17 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Every shown text of the view tree, in drawing order. */
-    static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+    /** The text of the newest Snackbar on the activity's screen. */
+    static String snackbar(Activity activity) {
+        List<View> found = new ArrayList<>();
+        collectById(activity.getWindow().getDecorView(), R.id.snackbar_text, found);
+        return found.isEmpty() ? null : ((TextView) found.get(found.size() - 1)).getText().toString();
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+    private static void collectById(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectById(((ViewGroup) view).getChildAt(i), id, found);
         }
     }
 }

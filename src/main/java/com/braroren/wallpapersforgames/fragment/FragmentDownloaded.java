@@ -102,6 +102,7 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
                     photosArrayList.add(allFiles[i]);
                 }
                 // The index that onItemClick passes to the host refers to this reversed list.
+                Collections.sort(photosArrayList);
                 Collections.reverse(photosArrayList);
                 adapter = new PhotosDownloadedAdapter(photosArrayList, mContext, this);
                 recyclerView.setAdapter(adapter);
