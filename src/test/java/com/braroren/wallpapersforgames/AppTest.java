@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -83,6 +84,11 @@ public abstract class AppTest {
             Thread.sleep(20);
             idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Settles until the work started in the background shows its result, for at most a minute. */
+    static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) settle();
     }
 
     static ActivityController<MainActivity> startMain() throws InterruptedException {

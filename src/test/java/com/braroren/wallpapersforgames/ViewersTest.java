@@ -84,7 +84,7 @@ public class ViewersTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FullPhotosActivity viewer = openFromRecent(0, "Racing", "Puzzle");
         viewer.findViewById(R.id.btnDownload).performClick();
-        settle();
+        settleUntil(() -> viewer.getString(R.string.saved).equals(snackbar(viewer)));
         assertTrue(new File(pictures(), "QVWallpapers_Image2.jpg").length() > 0);
         assertEquals(viewer.getString(R.string.saved), snackbar(viewer));
         viewer.findViewById(R.id.btnDownload).performClick();
@@ -100,7 +100,7 @@ public class ViewersTest extends AppTest {
         this.<ViewPager2>view(viewer, R.id.vpPager).setCurrentItem(1);
         settle();
         viewer.findViewById(R.id.btnSet).performClick();
-        settle();
+        settleUntil(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         assertSetAs(shadowOf(viewer).getNextStartedActivity(), new File(pictures(), "QVWallpapers_Image1.jpg"));
     }
 
@@ -130,7 +130,7 @@ public class ViewersTest extends AppTest {
         assertEquals("Puzzle", this.<TextView>view(viewer, R.id.tvGameName).getText().toString());
         assertEquals(R.drawable.ic_favorited, icon(viewer, R.id.imFavorites));
         viewer.findViewById(R.id.btnDownload).performClick();
-        settle();
+        settleUntil(() -> viewer.getString(R.string.saved).equals(snackbar(viewer)));
         assertTrue(new File(pictures(), "QVWallpapers_Image2.jpg").length() > 0);
         assertEquals(viewer.getString(R.string.saved), snackbar(viewer));
 
