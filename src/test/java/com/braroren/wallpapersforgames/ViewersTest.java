@@ -96,6 +96,7 @@ public class ViewersTest extends AppTest {
         ShadowActivity.IntentForResult chooser = shadowOf(viewer).getNextStartedActivityForResult();
         assertEquals(100, chooser.requestCode);
         assertSetAs(chooser.intent, new File(pictures(), "QVWallpapers_Image2.jpg"));
+        shadowOf(viewer).clearNextStartedActivities();
 
         this.<ViewPager2>view(viewer, R.id.vpPager).setCurrentItem(1);
         settle();
