@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.braroren.wallpapersforgames.activity.FullPhotosActivity;
 import com.braroren.wallpapersforgames.activity.FullPhotosFavoritesedActivity;
 import com.braroren.wallpapersforgames.activity.MainActivity;
@@ -49,7 +51,7 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = startMain().get();
         TextView title = activity.findViewById(R.id.toolbar_title);
         assertEquals(activity.getString(R.string.app_name), title.getText().toString());
-        assertNotNull(title.getTypeface());
+        assertEquals(ResourcesCompat.getFont(activity, R.font.san_francisco), title.getTypeface());
         assertTrue(shownTab(activity) instanceof FragmentRecentPhotos);
 
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
