@@ -1,17 +1,22 @@
 package com.braroren.wallpapersforgames;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.braroren.wallpapersforgames.activity.MainActivity;
+import com.braroren.wallpapersforgames.model.PhotosFavorites;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +35,10 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** Helpers shared by the app's tests: their own database file, image files and a settled main looper. */
@@ -102,6 +111,40 @@ public abstract class AppTest {
             if (!fragment.isHidden()) return fragment;
         }
         return null;
+    }
+
+    static MainActivity select(MainActivity activity, int item) throws InterruptedException {
+        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation)
+                .setSelectedItemId(item);
+        settle();
+        return activity;
+    }
+
+    static Intent tap(MainActivity activity, Fragment tab, int position) {
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_photos);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_view).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void favorite(int id, String gameName) throws Exception {
+        String url = image(0xFF336699);
+        realm()
+                .executeTransaction(realm -> {
+                    PhotosFavorites favorite = realm.createObject(PhotosFavorites.class);
+                    favorite.setId(id);
+                    favorite.setUrl_image(url);
+                    favorite.setGame_name(gameName);
+                });
+    }
+
+    /** The store that the app's screens open. */
+    static Realm realm() {
+        return Realm.getInstance(new RealmConfiguration.Builder().name("wallpapersforgames.realm").build());
+    }
+
+    /** The drawable resource an ImageView shows. */
+    static int icon(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
     }
 
     /** The text of the newest Snackbar on the activity's screen. */

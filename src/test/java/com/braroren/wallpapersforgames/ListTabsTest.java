@@ -33,8 +33,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -172,30 +170,6 @@ public class ListTabsTest extends AppTest {
         dialog.getView().findViewById(R.id.okUpdate).performClick();
         settle();
         assertEquals(false, dialog.isAdded());
-    }
-
-    static MainActivity select(MainActivity activity, int item) throws InterruptedException {
-        activity.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
-                .setSelectedItemId(item);
-        settle();
-        return activity;
-    }
-
-    static Intent tap(MainActivity activity, Fragment tab, int position) {
-        RecyclerView list = tab.getView().findViewById(R.id.recycler_photos);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_view).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void favorite(int id, String gameName) throws Exception {
-        String url = image(0xFF336699);
-        Realm.getInstance(new RealmConfiguration.Builder().name("wallpapersforgames.realm").build())
-                .executeTransaction(realm -> {
-                    PhotosFavorites favorite = realm.createObject(PhotosFavorites.class);
-                    favorite.setId(id);
-                    favorite.setUrl_image(url);
-                    favorite.setGame_name(gameName);
-                });
     }
 
     private static List<Integer> favoriteIds() {

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -34,8 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +70,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApps);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel("push_notification_id"));
-        assertNotNull(Realm.getInstance(new RealmConfiguration.Builder().name("wallpapersforgames.realm").build()));
+        assertNotNull(realm());
     }
 
     @Test
@@ -95,9 +92,9 @@ public class MainActivityTest extends AppTest {
         dialog.findViewById(R.id.star3).performClick();
         int[] stars = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
         for (int i = 0; i < stars.length; i++) {
-            assertEquals(i < 3 ? R.mipmap.star : R.mipmap.star_no_color, icon(dialog, stars[i]));
+            assertEquals(i < 3 ? R.mipmap.star : R.mipmap.star_no_color, icon(dialog.findViewById(stars[i])));
         }
-        assertEquals(R.mipmap.star3, icon(dialog, R.id.imageSmile));
+        assertEquals(R.mipmap.star3, icon(dialog.findViewById(R.id.imageSmile)));
         dialog.findViewById(R.id.submitRate).performClick();
         assertEquals("market://details?id=com.braroren.wallpapersforgames", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
@@ -141,9 +138,5 @@ public class MainActivityTest extends AppTest {
 
     interface TriConsumer {
         void accept(Activity activity, int bits, boolean on);
-    }
-
-    static int icon(Dialog dialog, int id) {
-        return shadowOf(((ImageView) dialog.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -27,7 +27,7 @@ public class MoreTabTest extends AppTest {
     @Test
     public void moreTabOpensStoreShareAndMailAndShowsThePromotedApp() throws Exception {
         MainActivity activity = openMore();
-        View more = ListTabsTest.shownTab(activity).getView();
+        View more = shownTab(activity).getView();
         assertEquals(View.VISIBLE, more.findViewById(R.id.layoutAds).getVisibility());
         assertEquals("Game One", ((TextView) more.findViewById(R.id.tvAdsName)).getText().toString());
         assertEquals("English entry", ((TextView) more.findViewById(R.id.tvAdsDescription)).getText().toString());
@@ -55,7 +55,7 @@ public class MoreTabTest extends AppTest {
     @Test
     public void vietnameseReadsTheAdsViNode() throws Exception {
         Locale.setDefault(new Locale("vi", "VN"));
-        View more = ListTabsTest.shownTab(openMore()).getView();
+        View more = shownTab(openMore()).getView();
         assertEquals("Trò chơi", ((TextView) more.findViewById(R.id.tvAdsName)).getText().toString());
     }
 
@@ -65,7 +65,7 @@ public class MoreTabTest extends AppTest {
                 + "'adsBanner':'" + image + "','adsIcon':'" + image + "'}},"
                 + "'ads_vi':{'1':{'packageName':'com.example.hai','adsName':'Trò chơi','adsDescription':'Tiếng Việt',"
                 + "'adsBanner':'" + image + "','adsIcon':'" + image + "'}}}");
-        return ListTabsTest.select(startMain().get(), R.id.navigation_more);
+        return select(startMain().get(), R.id.navigation_more);
     }
 
     private static Intent click(MainActivity activity, View more, int button) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,10 +52,10 @@ public class ViewersTest extends AppTest {
 
         viewer.findViewById(R.id.btnFavorite).performClick();
         assertNotNull(favorite(2));
-        assertEquals(R.drawable.ic_favorited, icon(viewer, R.id.imFavorites));
+        assertEquals(R.drawable.ic_favorited, icon(viewer.findViewById(R.id.imFavorites)));
         viewer.findViewById(R.id.btnFavorite).performClick();
         assertNull(favorite(2));
-        assertEquals(R.drawable.ic_favorites, icon(viewer, R.id.imFavorites));
+        assertEquals(R.drawable.ic_favorites, icon(viewer.findViewById(R.id.imFavorites)));
 
         viewer.findViewById(R.id.btnBack).performClick();
         assertTrue(viewer.isFinishing());
@@ -68,10 +65,10 @@ public class ViewersTest extends AppTest {
     public void fullViewerAdPageHidesTheMenu() throws Exception {
         database("{'wallpapers':" + wallpapers("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12") + "}");
         MainActivity main = startMain().get();
-        RecyclerView grid = ListTabsTest.shownTab(main).getView().findViewById(R.id.recycler_photos);
+        RecyclerView grid = shownTab(main).getView().findViewById(R.id.recycler_photos);
         ((PhotoAdapterWithNativeAds) grid.getAdapter()).addNativeAd(0, new NativeAd());
         settle();
-        FullPhotosActivity viewer = open(FullPhotosActivity.class, ListTabsTest.tap(main, ListTabsTest.shownTab(main), 0));
+        FullPhotosActivity viewer = open(FullPhotosActivity.class, tap(main, shownTab(main), 0));
         this.<ViewPager2>view(viewer, R.id.vpPager).setCurrentItem(9);
         settle();
         assertEquals(View.INVISIBLE, viewer.findViewById(R.id.layout_download_set).getVisibility());
@@ -83,10 +80,7 @@ public class ViewersTest extends AppTest {
     public void fullViewerDownloadsOnceAndSetsAsWallpaper() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FullPhotosActivity viewer = openFromRecent(0, "Racing", "Puzzle");
-        viewer.findViewById(R.id.btnDownload).performClick();
-        settleUntil(() -> viewer.getString(R.string.saved).equals(snackbar(viewer)));
-        assertTrue(new File(pictures(), "QVWallpapers_Image2.jpg").length() > 0);
-        assertEquals(viewer.getString(R.string.saved), snackbar(viewer));
+        assertDownloadSaves(viewer, "QVWallpapers_Image2.jpg");
         viewer.findViewById(R.id.btnDownload).performClick();
         settle();
         assertEquals(viewer.getString(R.string.photo_downloaded), snackbar(viewer));
@@ -123,17 +117,14 @@ public class ViewersTest extends AppTest {
     public void favoritesViewerDownloadsAndRemovesUntilEmpty() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = startMain().get();
-        ListTabsTest.favorite(1, "Racing");
-        ListTabsTest.favorite(2, "Puzzle");
-        ListTabsTest.select(main, R.id.navigation_favorite);
+        favorite(1, "Racing");
+        favorite(2, "Puzzle");
+        select(main, R.id.navigation_favorite);
         FullPhotosFavoritesedActivity viewer = open(FullPhotosFavoritesedActivity.class,
-                ListTabsTest.tap(main, ListTabsTest.shownTab(main), 0));
+                tap(main, shownTab(main), 0));
         assertEquals("Puzzle", this.<TextView>view(viewer, R.id.tvGameName).getText().toString());
-        assertEquals(R.drawable.ic_favorited, icon(viewer, R.id.imFavorites));
-        viewer.findViewById(R.id.btnDownload).performClick();
-        settleUntil(() -> viewer.getString(R.string.saved).equals(snackbar(viewer)));
-        assertTrue(new File(pictures(), "QVWallpapers_Image2.jpg").length() > 0);
-        assertEquals(viewer.getString(R.string.saved), snackbar(viewer));
+        assertEquals(R.drawable.ic_favorited, icon(viewer.findViewById(R.id.imFavorites)));
+        assertDownloadSaves(viewer, "QVWallpapers_Image2.jpg");
 
         viewer.findViewById(R.id.btnFavorite).performClick();
         settle();
@@ -148,9 +139,9 @@ public class ViewersTest extends AppTest {
     public void downloadedViewerPagesFromThePositionAndSetsTheFile() throws Exception {
         new File(image(0xFFC62828)).renameTo(new File(pictures(), "QVWallpapers_Image1.jpg"));
         new File(image(0xFF1565C0)).renameTo(new File(pictures(), "QVWallpapers_Image2.jpg"));
-        MainActivity main = ListTabsTest.select(startMain().get(), R.id.navigation_downloaded);
+        MainActivity main = select(startMain().get(), R.id.navigation_downloaded);
         FullPhotosDownloadedActivity viewer = open(FullPhotosDownloadedActivity.class,
-                ListTabsTest.tap(main, ListTabsTest.shownTab(main), 1));
+                tap(main, shownTab(main), 1));
         ViewPager2 pager = viewer.findViewById(R.id.vpPager);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, pager.getCurrentItem());
@@ -176,7 +167,7 @@ public class ViewersTest extends AppTest {
     private FullPhotosActivity openFromRecent(int position, String... gameNames) throws Exception {
         database("{'wallpapers':" + wallpapers(gameNames) + "}");
         MainActivity main = startMain().get();
-        return open(FullPhotosActivity.class, ListTabsTest.tap(main, ListTabsTest.shownTab(main), position));
+        return open(FullPhotosActivity.class, tap(main, shownTab(main), position));
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
@@ -189,13 +180,16 @@ public class ViewersTest extends AppTest {
         return activity.findViewById(id);
     }
 
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    private static PhotosFavorites favorite(int id) {
+        return realm().where(PhotosFavorites.class).equalTo("id", id).findFirst();
     }
 
-    private static PhotosFavorites favorite(int id) {
-        return Realm.getInstance(new RealmConfiguration.Builder().name("wallpapersforgames.realm").build())
-                .where(PhotosFavorites.class).equalTo("id", id).findFirst();
+    /** Download saves the current photo under its file name and says so. */
+    private static void assertDownloadSaves(Activity viewer, String fileName) throws InterruptedException {
+        viewer.findViewById(R.id.btnDownload).performClick();
+        settleUntil(() -> viewer.getString(R.string.saved).equals(snackbar(viewer)));
+        assertTrue(new File(pictures(), fileName).length() > 0);
+        assertEquals(viewer.getString(R.string.saved), snackbar(viewer));
     }
 
     private static void assertSetAs(Intent chooser, File file) {
