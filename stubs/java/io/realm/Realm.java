@@ -21,7 +21,6 @@ import java.util.Map;
 
 public class Realm {
     private static File directory;
-    private static RealmConfiguration defaultConfiguration;
     private static final Map<String, Realm> STORES = new HashMap<>();
 
     private final File file;
@@ -41,8 +40,8 @@ public class Realm {
         STORES.clear();
     }
 
+    /** Each store is opened with its own configuration, so the default is not kept. */
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
     }
 
     public static synchronized Realm getInstance(RealmConfiguration configuration) {

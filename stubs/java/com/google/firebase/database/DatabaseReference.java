@@ -44,8 +44,7 @@ public class DatabaseReference {
             final DataSnapshot snapshot = new DataSnapshot(key, node);
             main.post(() -> listener.onDataChange(snapshot));
         } catch (Exception e) {
-            final DatabaseError error = new DatabaseError(String.valueOf(e));
-            main.post(() -> listener.onCancelled(error));
+            main.post(() -> listener.onCancelled(new DatabaseError()));
         }
         return listener;
     }
