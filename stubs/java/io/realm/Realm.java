@@ -1,6 +1,6 @@
 // Stand-in for Realm (its native library cannot load on a JVM): one in-memory store per configuration
 // name, shared by every instance in the process, kept in a JSON file of that name in the app's files
-// directory, written on each commit and read on first use.
+// directory, written on each commit and read when first opened after its last instance was closed.
 package io.realm;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class Realm {
     private static final Map<String, Realm> STORES = new HashMap<>();
 
     private final File file;
+    private int instances;
     final List<RealmObject> rows = new ArrayList<>();
 
     public interface Transaction {
@@ -52,7 +53,15 @@ public class Realm {
             realm.load();
             STORES.put(configuration.name, realm);
         }
+        realm.instances++;
         return realm;
+    }
+
+    /** Gives back one instance; closing the last one closes the store. */
+    public void close() {
+        synchronized (Realm.class) {
+            if (--instances == 0) STORES.remove(file.getName());
+        }
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {

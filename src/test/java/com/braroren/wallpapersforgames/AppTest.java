@@ -113,6 +113,12 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The tab fragments in the main screen's container, shown or hidden. */
+    static long tabCount(MainActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.frame_container).count();
+    }
+
     static MainActivity select(MainActivity activity, int item) throws InterruptedException {
         activity.<BottomNavigationView>findViewById(R.id.bottom_navigation)
                 .setSelectedItemId(item);

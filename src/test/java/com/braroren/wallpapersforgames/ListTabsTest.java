@@ -148,6 +148,7 @@ public class ListTabsTest extends AppTest {
         controller.pause().resume();
         settle();
         assertEquals(List.of(3, 2, 1), favoriteIds());
+        assertEquals(4, tabCount(activity));
         assertEquals(3, ((RecyclerView) shownTab(activity).getView().findViewById(R.id.recycler_photos)).getAdapter().getItemCount());
     }
 

@@ -38,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class MainActivityTest extends AppTest {
             settle();
             assertEquals(tabs[i], shownTab(activity).getClass());
         }
+        assertEquals(3, tabCount(activity));
     }
 
     @Test
@@ -99,7 +101,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("market://details?id=com.braroren.wallpapersforgames", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
 
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         MainActivity second = startMain().get();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         second.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.closeRate).performClick();
         assertTrue(second.isFinishing());

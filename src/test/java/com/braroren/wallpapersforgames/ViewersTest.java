@@ -119,19 +119,27 @@ public class ViewersTest extends AppTest {
         MainActivity main = startMain().get();
         favorite(1, "Racing");
         favorite(2, "Puzzle");
+        favorite(3, "Chess");
         select(main, R.id.navigation_favorite);
         FullPhotosFavoritesedActivity viewer = open(FullPhotosFavoritesedActivity.class,
-                tap(main, shownTab(main), 0));
-        assertEquals("Puzzle", this.<TextView>view(viewer, R.id.tvGameName).getText().toString());
+                tap(main, shownTab(main), 1));
+        TextView title = viewer.findViewById(R.id.tvGameName);
+        assertEquals("Puzzle", title.getText().toString());
         assertEquals(R.drawable.ic_favorited, icon(viewer.findViewById(R.id.imFavorites)));
         assertDownloadSaves(viewer, "QVWallpapers_Image2.jpg");
 
+        this.<ViewPager2>view(viewer, R.id.vpPager).setCurrentItem(2);
+        settle();
+        viewer.findViewById(R.id.btnFavorite).performClick();
+        settle();
+        assertNull(favorite(1));
+        assertEquals("Puzzle", title.getText().toString());
         viewer.findViewById(R.id.btnFavorite).performClick();
         settle();
         assertNull(favorite(2));
         assertFalse(viewer.isFinishing());
         viewer.findViewById(R.id.btnFavorite).performClick();
-        assertNull(favorite(1));
+        assertNull(favorite(3));
         assertTrue(viewer.isFinishing());
     }
 

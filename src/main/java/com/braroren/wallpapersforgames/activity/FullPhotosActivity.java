@@ -90,6 +90,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
 
     private Bitmap mainBitmap = null;
     private boolean isBitmapLoad = false;
+    private boolean isSaved = false;
     private boolean isDownload;
 
     private String from;
@@ -171,6 +172,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
                     case 1:
                         downloadMenu.setVisibility(View.INVISIBLE);
                         imFavorites.setVisibility(View.INVISIBLE);
+                        btnFavorite.setVisibility(View.INVISIBLE);
                         tvGameName.setText(FullPhotosActivity.this.getResources().getString(R.string.advertising));
                         break;
                     case 0:
@@ -185,6 +187,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
                         //change download button and favorite button visibility
                         downloadMenu.setVisibility(View.VISIBLE);
                         imFavorites.setVisibility(View.VISIBLE);
+                        btnFavorite.setVisibility(View.VISIBLE);
 
                         //check if User favorite this photo or not
                         isFavorite = checkDatabase(image.getId());
@@ -419,22 +422,22 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
     }
 
 
-    public static void saveBitmap(Bitmap bm, String savePhotoPath) {
+    public static boolean saveBitmap(Bitmap bm, String savePhotoPath) {
         File f = new File(savePhotoPath);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             // Quality 100 is the highest JPEG setting, and any existing file at the path is
-            // overwritten. Write errors are only printed.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            // overwritten. A failed write deletes the file and returns false.
+            if (bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                fos.flush();
+                return true;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
+        f.delete();
+        return false;
     }
 
     /**
@@ -482,7 +485,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            saveBitmap(mainBitmap, savePhotoPath);
+            isSaved = saveBitmap(mainBitmap, savePhotoPath);
             try {
                 File photoToScan = new File(savePhotoPath);
                 MediaScannerConnection.scanFile(getApplicationContext(),
@@ -504,8 +507,11 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
             super.onPostExecute(aVoid);
             layout_downloading.setVisibility(View.GONE);
             // The saved message comes from the ad-close callback and only when a connection
-            // exists. Offline, the overlay just disappears with no message.
-            if (isDownload) {
+            // exists. Offline, the overlay just disappears with no message. A failed write says
+            // the photo is not ready.
+            if (!isSaved) {
+                Snackbar.make(main_layout, getResources().getString(R.string.not_ready), Snackbar.LENGTH_LONG).show();
+            } else if (isDownload) {
                 if (Tools.isConnectingToInternet(FullPhotosActivity.this)) {
                     InterstitialFacebookAdsUtils.getSharedInstance().showInterstitialAd(new InterstitialFacebookAdsUtils.AdCloseListener() {
                         @Override
@@ -584,8 +590,10 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
 
     @Override
     protected void onDestroy() {
-        // The shared interstitial is destroyed before the activity is torn down.
+        // The shared interstitial and the Realm opened in settingView are released before the
+        // activity is torn down.
         InterstitialFacebookAdsUtils.getSharedInstance().interstitialAdDestroy();
+        realm.close();
         super.onDestroy();
     }
 }

@@ -309,7 +309,7 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
                     if (photoArrayList.size() > 0) {
                         adapter = new PhotosFavoritesContentAdapter(FullPhotosFavoritesedActivity.this, photoArrayList, mPager);
                         mPager.setAdapter(adapter);
-                        mPager.setCurrentItem(position - 1);
+                        mPager.setCurrentItem(currentPosition - 1);
                     } else {
                         // Removing the last favorite leaves nothing to page through, so the screen
                         // closes.
@@ -397,20 +397,21 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
         }
     }
 
-    // Save bitmap to file
-    public static void saveBitmap(Bitmap bm, String path) {
+    // Save bitmap to file; a failed write deletes the file and returns false
+    public static boolean saveBitmap(Bitmap bm, String path) {
         final File f = new File(path);
-        try {
-            FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                out.flush();
+                return true;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
+        f.delete();
+        return false;
     }
 
     /**
@@ -465,6 +466,7 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
     //Save Photos bitmap to device
     private Bitmap mainBitmap = null;
     private boolean isBitmapLoad = false;
+    private boolean isSaved = false;
 
     /**
      * Writes mainBitmap to savePhotoPath, then asks the media scanner to index it. The scan
@@ -474,7 +476,7 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            FullPhotosFavoritesedActivity.saveBitmap(mainBitmap, savePhotoPath);
+            isSaved = FullPhotosFavoritesedActivity.saveBitmap(mainBitmap, savePhotoPath);
             try {
                 File myFile = new File(savePhotoPath);
                 MediaScannerConnection.scanFile(getApplicationContext(),
@@ -497,8 +499,10 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
             super.onPostExecute(aVoid);
             layout_downloading.setVisibility(View.GONE);
             // A download shows the ad and then the saved message, but only when connected.
-            // Offline, the overlay just disappears.
-            if (isDownload) {
+            // Offline, the overlay just disappears. A failed write says the photo is not ready.
+            if (!isSaved) {
+                Snackbar.make(main_layout, getResources().getString(R.string.not_ready), Snackbar.LENGTH_LONG).show();
+            } else if (isDownload) {
                 if (Tools.isConnectingToInternet(FullPhotosFavoritesedActivity.this)){
                     InterstitialFacebookAdsUtils.getSharedInstance().showInterstitialAd(new InterstitialFacebookAdsUtils.AdCloseListener() {
                         @Override
@@ -579,8 +583,9 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the ad before the activity is torn down.
+        // Releases the ad and the Realm opened in settingView before the activity is torn down.
         InterstitialFacebookAdsUtils.getSharedInstance().interstitialAdDestroy();
+        realm.close();
         super.onDestroy();
     }
 

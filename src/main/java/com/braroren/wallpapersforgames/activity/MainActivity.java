@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -98,26 +99,26 @@ public class MainActivity extends AllreadyAppsActivity implements
         tvToolbarTittle.setTypeface(font);
 
         // Recent and trending reuse the instances added at startup. Downloaded, favorites and more
-        // add a new instance on every selection, all with tag "1", and earlier instances stay
-        // hidden in the container.
+        // add a new instance on every selection, all with tag "1", and leaveActive removes the
+        // earlier one when its tab is left.
         bottom_navigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.navigation_recent:
-                        fm.beginTransaction().hide(active).show(fragmentRecentPhotos).commit();
+                        leaveActive().show(fragmentRecentPhotos).commit();
                         active = fragmentRecentPhotos;
                         isFavoritesActive = false;
                         return true;
                     case R.id.navigation_trending:
-                        fm.beginTransaction().hide(active).show(fragmentTrending).commit();
+                        leaveActive().show(fragmentTrending).commit();
                         active = fragmentTrending;
                         isFavoritesActive = false;
                         return true;
                     case R.id.navigation_downloaded:
                         FragmentDownloaded fragment2 = new FragmentDownloaded();
                         // Hiding and adding are two separate commits, applied in this order.
-                        fm.beginTransaction().hide(active).commit();
+                        leaveActive().commit();
                         fm.beginTransaction().add(R.id.frame_container, fragment2, "1").commit();
                         active = fragment2;
                         isFavoritesActive = false;
@@ -125,14 +126,14 @@ public class MainActivity extends AllreadyAppsActivity implements
                     case R.id.navigation_favorite:
                         Log.e("click", "favorites");
                         FragmentFavoritesPhotos fragmentFavoritesPhotos = new FragmentFavoritesPhotos();
-                        fm.beginTransaction().hide(active).commit();
+                        leaveActive().commit();
                         fm.beginTransaction().add(R.id.frame_container, fragmentFavoritesPhotos, "1").commit();
                         active = fragmentFavoritesPhotos;
                         isFavoritesActive = true;
                         return true;
                     case R.id.navigation_more:
                         moreFragment = new MoreFragment();
-                        fm.beginTransaction().hide(active).commit();
+                        leaveActive().commit();
                         fm.beginTransaction().add(R.id.frame_container, moreFragment, "1").commit();
                         active = moreFragment;
                         isFavoritesActive = false;
@@ -151,10 +152,10 @@ public class MainActivity extends AllreadyAppsActivity implements
         InterstitialFacebookAdsUtils.getSharedInstance().init(this);
         // On first launch getRateStatus returns its default true, so the flag is stored as false
         // and no prompt appears. From the next launch on it reads false and the review flow starts
-        // every launch.
+        // every launch, until the user submits a rating in the rate dialog.
         if(getRateStatus(MainActivity.this)) {
             saveRateStatus(MainActivity.this);
-        }else {
+        }else if (!getSharedPreferences(prefname, Context.MODE_PRIVATE).getBoolean("rated", false)) {
             showRateApp();
         }
     }
@@ -207,14 +208,25 @@ public class MainActivity extends AllreadyAppsActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // While favorites is the selected tab, each resume hides the current fragment and adds a
+        // While favorites is the selected tab, each resume removes the current fragment and adds a
         // fresh FragmentFavoritesPhotos, so its contents are built again.
         if(isFavoritesActive) {
             FragmentFavoritesPhotos fragmentFavoritesPhotos = new FragmentFavoritesPhotos();
-            fm.beginTransaction().hide(active).commit();
+            leaveActive().commit();
             fm.beginTransaction().add(R.id.frame_container, fragmentFavoritesPhotos, "1").commit();
             active = fragmentFavoritesPhotos;
         }
+    }
+
+    /**
+     * Recent and trending are kept and only hidden. The other tabs are built anew on each
+     * selection, so the one being left is removed.
+     */
+    private FragmentTransaction leaveActive() {
+        if (active == fragmentRecentPhotos || active == fragmentTrending) {
+            return fm.beginTransaction().hide(active);
+        }
+        return fm.beginTransaction().remove(active);
     }
 
     /**
@@ -273,6 +285,7 @@ public class MainActivity extends AllreadyAppsActivity implements
         closeRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialogRateUs.dismiss();
                 MainActivity.this.finish();
             }
         });
@@ -285,6 +298,8 @@ public class MainActivity extends AllreadyAppsActivity implements
                 String url = getPackageName();
                 rateApp(url);
                 saveRateStatus(MainActivity.this);
+                getSharedPreferences(prefname, Context.MODE_PRIVATE).edit().putBoolean("rated", true).commit();
+                dialogRateUs.dismiss();
                 MainActivity.this.finish();
             }
         });
