@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -46,6 +47,7 @@ public class ViewersTest extends AppTest {
         FullPhotosActivity viewer = openFromRecent(0, "Racing", "Game", "Puzzle");
         TextView title = viewer.findViewById(R.id.tvGameName);
         assertEquals("Puzzle", title.getText().toString());
+        assertPageLoaded(viewer);
         this.<ViewPager2>view(viewer, R.id.vpPager).setCurrentItem(1);
         settle();
         assertEquals(viewer.getString(R.string.game_name), title.getText().toString());
@@ -126,6 +128,7 @@ public class ViewersTest extends AppTest {
         TextView title = viewer.findViewById(R.id.tvGameName);
         assertEquals("Puzzle", title.getText().toString());
         assertEquals(R.drawable.ic_favorited, icon(viewer.findViewById(R.id.imFavorites)));
+        assertPageLoaded(viewer);
         assertDownloadSaves(viewer, "QVWallpapers_Image2.jpg");
 
         this.<ViewPager2>view(viewer, R.id.vpPager).setCurrentItem(2);
@@ -153,6 +156,7 @@ public class ViewersTest extends AppTest {
         ViewPager2 pager = viewer.findViewById(R.id.vpPager);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, pager.getCurrentItem());
+        assertPageLoaded(viewer);
 
         viewer.findViewById(R.id.btnSet).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(viewer).getNextStartedActivityForResult();
@@ -190,6 +194,15 @@ public class ViewersTest extends AppTest {
 
     private static PhotosFavorites favorite(int id) {
         return realm().where(PhotosFavorites.class).equalTo("id", id).findFirst();
+    }
+
+    /** The current page's image loads and its progress bar goes away. */
+    private static void assertPageLoaded(Activity viewer) throws InterruptedException {
+        ViewPager2 pager = viewer.findViewById(R.id.vpPager);
+        View page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        settleUntil(() -> page.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
+        assertEquals(View.GONE, page.findViewById(R.id.progressDialog).getVisibility());
+        assertNotNull(((ImageView) page.findViewById(R.id.imageView)).getDrawable());
     }
 
     /** Download saves the current photo under its file name and says so. */

@@ -86,14 +86,16 @@ public class PhotosContentAdapterWithNativeAds extends RecyclerView.Adapter<Recy
         if (holder instanceof TargetViewHolder) {
             TargetViewHolder targetViewHolder = (TargetViewHolder) holder;
             Images images = (Images) photoArrayList.get(position);
-            // Set on every bind because holders are reused between pages.
+            // Set on every bind because holders are reused between pages, and hidden once the
+            // image has loaded.
             targetViewHolder.progressBar.setVisibility(View.VISIBLE);
             // The later apply() replaces the ALL strategy set one call earlier, so this request
             // caches with AUTOMATIC.
             Glide.with(mContext).asBitmap()
                     .load(images.getUrl_image())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                      .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(targetViewHolder.imageView);
+                      .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                    .listener(new HideProgressListener(targetViewHolder.progressBar)).into(targetViewHolder.imageView);
         } else {
             NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
             NativeAd currentNativeAd = (NativeAd) photoArrayList.get(position);

@@ -59,14 +59,16 @@ public class PhotosDownloadedContentAdapter extends RecyclerView.Adapter<Recycle
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because onCreateViewHolder only ever creates TargetViewHolder.
         TargetViewHolder targetViewHolder = (TargetViewHolder) holder;
-        // Set on every bind because holders are reused between pages.
+        // Set on every bind because holders are reused between pages, and hidden once the image
+        // has loaded.
         targetViewHolder.progressBar.setVisibility(View.VISIBLE);
         // The apply() after diskCacheStrategy(ALL) overrides it, so AUTOMATIC is the strategy
         // used.
         Glide.with(mContext).asBitmap()
                 .load(Uri.fromFile(new File(photoArrayList.get(position).getAbsolutePath())))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(targetViewHolder.imageView);
+                .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                .listener(new HideProgressListener(targetViewHolder.progressBar)).into(targetViewHolder.imageView);
 
     }
 

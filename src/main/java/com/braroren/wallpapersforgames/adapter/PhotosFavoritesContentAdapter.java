@@ -58,14 +58,16 @@ public class PhotosFavoritesContentAdapter extends RecyclerView.Adapter<Recycler
         // The cast holds because onCreateViewHolder only ever creates this TargetViewHolder.
         PhotosFavoritesContentAdapter.TargetViewHolder targetViewHolder = (PhotosFavoritesContentAdapter.TargetViewHolder) holder;
         PhotosFavorites images = photoArrayList.get(position);
-        // Set on every bind because holders are reused between pages.
+        // Set on every bind because holders are reused between pages, and hidden once the image
+        // has loaded.
         targetViewHolder.progressBar.setVisibility(View.VISIBLE);
         // The later apply() replaces the ALL strategy set one call earlier, so this request caches
         // with AUTOMATIC.
         Glide.with(mContext).asBitmap()
                 .load(images.getUrl_image())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(targetViewHolder.imageView);
+                .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                .listener(new HideProgressListener(targetViewHolder.progressBar)).into(targetViewHolder.imageView);
 
     }
 
