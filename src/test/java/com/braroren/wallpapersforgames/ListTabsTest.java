@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -123,9 +124,16 @@ public class ListTabsTest extends AppTest {
     }
 
     @Test
-    public void emptyDownloadedTabShowsRetryAndRescansOnTap() throws Exception {
+    public void unlistableOrEmptyDownloadedTabShowsRetryAndRescansOnTap() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/QV Games Wallpapers");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
         MainActivity activity = select(startMain().get(), R.id.navigation_downloaded);
         View retry = shownTab(activity).getView().findViewById(R.id.layout_tab_to_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, shownTab(activity).getView().findViewById(R.id.fragmentProgressBar).getVisibility());
+        folder.delete();
+        retry.performClick();
         assertEquals(View.VISIBLE, retry.getVisibility());
         new File(pictures(), "QVWallpapers_Image1.jpg").createNewFile();
         retry.performClick();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braroren.wallpapersforgames.activity.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,13 +60,30 @@ public class MoreTabTest extends AppTest {
         assertEquals("Trò chơi", ((TextView) more.findViewById(R.id.tvAdsName)).getText().toString());
     }
 
+    @Test
+    public void leavingMoreBeforeItsEntryArrivesDrawsNothing() throws Exception {
+        adsDatabase();
+        MainActivity activity = startMain().get();
+        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
+        navigation.setSelectedItemId(R.id.navigation_more);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        navigation.setSelectedItemId(R.id.navigation_recent);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals(3, tabCount(activity));
+    }
+
     private static MainActivity openMore() throws Exception {
+        adsDatabase();
+        return select(startMain().get(), R.id.navigation_more);
+    }
+
+    private static void adsDatabase() throws Exception {
         String image = image(0xFF2E7D32);
         database("{'ads_en':{'1':{'packageName':'com.example.one','adsName':'Game One','adsDescription':'English entry',"
                 + "'adsBanner':'" + image + "','adsIcon':'" + image + "'}},"
                 + "'ads_vi':{'1':{'packageName':'com.example.hai','adsName':'Trò chơi','adsDescription':'Tiếng Việt',"
                 + "'adsBanner':'" + image + "','adsIcon':'" + image + "'}}}");
-        return select(startMain().get(), R.id.navigation_more);
     }
 
     private static Intent click(MainActivity activity, View more, int button) {

@@ -11,8 +11,13 @@ import org.json.JSONTokener;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DatabaseReference {
+    /** The listeners added and not removed, with the path each listens to. */
+    private static final Map<ValueEventListener, String> LISTENING = new HashMap<>();
+
     private final String path;
 
     DatabaseReference(String path) {
@@ -23,9 +28,13 @@ public class DatabaseReference {
         return new DatabaseReference(path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    /** Reads the node at this path and hands it to onDataChange on the main thread. */
+    /**
+     * Reads the node at this path and hands it to onDataChange on the main thread, unless the listener
+     * has been removed by then. A failed read cancels the listener, which removes it.
+     */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
+        LISTENING.put(listener, path);
         try {
             Object node = new JSONTokener(new String(Files.readAllBytes(
                     Paths.get(System.getProperty("firebase.database.file"))), StandardCharsets.UTF_8)).nextValue();
@@ -42,10 +51,18 @@ public class DatabaseReference {
                 }
             }
             final DataSnapshot snapshot = new DataSnapshot(key, node);
-            main.post(() -> listener.onDataChange(snapshot));
+            main.post(() -> {
+                if (path.equals(LISTENING.get(listener))) listener.onDataChange(snapshot);
+            });
         } catch (Exception e) {
-            main.post(() -> listener.onCancelled(new DatabaseError()));
+            main.post(() -> {
+                if (LISTENING.remove(listener, path)) listener.onCancelled(new DatabaseError());
+            });
         }
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener, path);
     }
 }

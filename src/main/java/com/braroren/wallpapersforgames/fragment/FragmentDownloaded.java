@@ -81,8 +81,8 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
     public static File[] allFiles;
 
     /**
-     * Rebuilds the list from disk on every call. The progress bar and retry layout are hidden only
-     * when at least one image is found.
+     * Rebuilds the list from disk on every call. The retry layout is hidden only when at least one
+     * image is found; otherwise it shows in place of the progress bar.
      */
     private void getPhotos() {
         photosArrayList = new ArrayList<>();
@@ -97,7 +97,8 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            if (allFiles.length > 0) {
+            // listFiles gives null when the folder cannot be listed, which counts as empty.
+            if (allFiles != null && allFiles.length > 0) {
                 for (int i = 0; i < allFiles.length; i++) {
                     photosArrayList.add(allFiles[i]);
                 }
@@ -110,6 +111,7 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
                 layout_tab_to_connect.setVisibility(View.GONE);
             } else {
                 layout_tab_to_connect.setVisibility(View.VISIBLE);
+                fragmentProgressBar.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {

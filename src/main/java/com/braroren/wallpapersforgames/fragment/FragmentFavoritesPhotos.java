@@ -134,6 +134,13 @@ public class FragmentFavoritesPhotos extends Fragment implements PhotosFavorites
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each onCreateView opens the Realm again.
+        realm.close();
+    }
+
+    @Override
     public void onItemClick(int index) {
         mCallback.onSendPositionFromFavorites(index);
     }

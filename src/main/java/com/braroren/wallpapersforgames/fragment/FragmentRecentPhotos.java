@@ -52,6 +52,7 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
     private RelativeLayout layout_tab_to_connect;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mFirebaseInstance;
+    private ValueEventListener wallpapersListener;
 
 
     /**
@@ -125,12 +126,12 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
     /**
      * Registers a lasting listener. onDataChange runs once with the first snapshot and again after
      * every change under "wallpapers", and each run rebuilds the layout manager and adapter. Each
-     * call of this method adds one more listener.
+     * call of this method adds one more listener; onDestroyView removes it.
      */
     private void getWallpapers() {
         try {
             mFirebaseInstance = FirebaseDatabase.getInstance().getReference();
-            mFirebaseInstance.child("wallpapers").addValueEventListener(new ValueEventListener() {
+            wallpapersListener = mFirebaseInstance.child("wallpapers").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Both lists are cleared first, so a repeated delivery replaces the content
@@ -167,7 +168,10 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                     recyclerView.setLayoutManager(_sGridLayoutManager);
                     DividerItemDecoration itemDecor = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
                     itemDecor.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider));
-                    recyclerView.addItemDecoration(itemDecor);
+                    // One divider is enough; a later delivery keeps the one already there.
+                    if (recyclerView.getItemDecorationCount() == 0) {
+                        recyclerView.addItemDecoration(itemDecor);
+                    }
                     mAdapter = null;
                     mAdapter = new PhotoAdapterWithNativeAds(mContext, arrayListWallpapers, FragmentRecentPhotos.this);
                     mAdapter.initNativeAds();
@@ -175,16 +179,26 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                     fragmentProgressBar.setVisibility(View.GONE);
                 }
 
-                // A cancelled read is ignored, and the progress bar keeps its state.
+                // A cancelled read shows the retry layout, whose tap reads again.
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    layout_tab_to_connect.setVisibility(View.VISIBLE);
+                    fragmentProgressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception z) {
             Log.e("getWallpapers", "catch in getWallpapers()");
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The lasting listener would keep updating the old view; onCreateView adds it again.
+        if (wallpapersListener != null) {
+            mFirebaseInstance.child("wallpapers").removeEventListener(wallpapersListener);
+        }
     }
 
     /**

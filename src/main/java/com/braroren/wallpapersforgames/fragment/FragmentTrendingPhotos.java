@@ -49,6 +49,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
     private RelativeLayout layout_tab_to_connect;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mFirebaseInstance;
+    private ValueEventListener wallpapersListener;
 
     /**
      * Set in onAttach from the host activity. Every item tap goes through it.
@@ -120,12 +121,12 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
     /**
      * Registers a lasting listener. onDataChange runs with the first snapshot and again after
      * every change under "trending", and each run rebuilds the layout manager and adapter. Each
-     * retry adds one more listener.
+     * retry adds one more listener; onDestroyView removes it.
      */
     private void getWallpapers() {
         try {
             mFirebaseInstance = FirebaseDatabase.getInstance().getReference();
-            mFirebaseInstance.child("trending").addValueEventListener(new ValueEventListener() {
+            wallpapersListener = mFirebaseInstance.child("trending").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     arrayListWallpapers.clear();
@@ -160,7 +161,10 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                     recyclerView.setLayoutManager(_sGridLayoutManager);
                     DividerItemDecoration itemDecor = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
                     itemDecor.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider));
-                    recyclerView.addItemDecoration(itemDecor);
+                    // One divider is enough; a later delivery keeps the one already there.
+                    if (recyclerView.getItemDecorationCount() == 0) {
+                        recyclerView.addItemDecoration(itemDecor);
+                    }
                     mAdapter = null;
                     mAdapter = new PhotoAdapterWithNativeAds(mContext, arrayListWallpapers, FragmentTrendingPhotos.this);
                     recyclerView.setAdapter(mAdapter);
@@ -168,15 +172,25 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                     fragmentProgressBar.setVisibility(View.GONE);
                 }
 
-                // A cancelled read is ignored, and the progress bar keeps its state.
+                // A cancelled read shows the retry layout, whose tap reads again.
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    layout_tab_to_connect.setVisibility(View.VISIBLE);
+                    fragmentProgressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception z) {
             Log.e("getWallpapers", "catch in getWallpapers()");
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The lasting listener would keep updating the old view; onCreateView adds it again.
+        if (wallpapersListener != null) {
+            mFirebaseInstance.child("trending").removeEventListener(wallpapersListener);
+        }
     }
 }

@@ -47,6 +47,8 @@ public class MoreFragment extends Fragment {
     public static ArrayList<Object> arrayListWallpapers;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mFirebaseInstance;
+    private DatabaseReference adsReference;
+    private ValueEventListener adsListener;
     private String packageName;
 
     @Override
@@ -133,8 +135,9 @@ public class MoreFragment extends Fragment {
 
 
     /**
-     * addValueEventListener fires once on attach and again on every change under the node. Each
-     * callback picks a new random entry and redraws the panel.
+     * addValueEventListener fires once on attach and again on every change under the node, until
+     * onDestroyView removes the listener. Each callback picks a new random entry and redraws the
+     * panel.
      */
     private void getWallpapersAds() {
         try {
@@ -146,7 +149,8 @@ public class MoreFragment extends Fragment {
                 language = "en";
             }
             mFirebaseInstance = FirebaseDatabase.getInstance().getReference();
-            mFirebaseInstance.child("ads_" + language).addValueEventListener(new ValueEventListener() {
+            adsReference = mFirebaseInstance.child("ads_" + language);
+            adsListener = adsReference.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -211,6 +215,15 @@ public class MoreFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A callback after this would draw into the old view, or with no activity once detached.
+        if (adsListener != null) {
+            adsReference.removeEventListener(adsListener);
+        }
+    }
 
     protected void rateApp(String packageName) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
