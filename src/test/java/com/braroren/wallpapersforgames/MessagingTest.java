@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,12 @@ public class MessagingTest extends AppTest {
     }
 
     @Test
-    public void dataOnlyOrImagelessMessagePostsNothing() throws Exception {
+    public void dataOnlyMessagePostsNothingAndImagelessOnePostsItsText() throws Exception {
         assertTrue(deliver(false, "file://" + image(0xFF1565C0)).isEmpty());
-        assertTrue(deliver(true, null).isEmpty());
+        List<Notification> posted = deliver(true, null);
+        assertEquals(1, posted.size());
+        assertEquals("Ten new games", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertNull(posted.get(0).extras.get(Notification.EXTRA_PICTURE));
     }
 
     /** Delivers a message as FCM does, on a background thread, and returns what was posted. */

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -31,23 +32,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         showNotification(messagePush.getTitle() , messagePush.getBody(), messagePush.getImageUrl());
     }
     public void showNotification(String strTitle, String strBody, Uri strUrl){
-        // Any failure, including a missing image or a failed download, drops the notification
-        // silently.
+        // A missing image or a failed download posts the notification without its picture.
         try{
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.setBigContentTitle(strTitle);
             bigPictureStyle.setSummaryText(strBody);
-            if (strUrl == null) {
-                throw new NullPointerException();
+            try {
+                if (strUrl == null) {
+                    throw new NullPointerException();
+                }
+                // Blocks until the image loads; acceptable because onMessageReceived runs off the
+                // main thread.
+                Bitmap bitmap = Glide.with(this)
+                        .asBitmap()
+                        .load(strUrl)
+                        .submit()
+                        .get();
+                bigPictureStyle.bigPicture(bitmap);
+            } catch (Exception e) {
+                Log.e("push image", e.getMessage() + " err");
             }
-            // Blocks until the image loads; acceptable because onMessageReceived runs off the main
-            // thread.
-            Bitmap bitmap = Glide.with(this)
-                    .asBitmap()
-                    .load(strUrl)
-                    .submit()
-                    .get();
-            bigPictureStyle.bigPicture(bitmap);
             // Must use the channel created in MyApps, or nothing shows on API 26 and above.
             notification = new NotificationCompat.Builder(this, MyApps.CHANNEL_ID)
                     .setContentTitle(strTitle)
