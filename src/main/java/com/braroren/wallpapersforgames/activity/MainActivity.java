@@ -69,7 +69,7 @@ public class MainActivity extends AllreadyAppsActivity implements
 
     /**
      * Must match the fragment left visible by the startup transactions in settingView, since every
-     * tab switch hides whatever this points to.
+     * tab switch hides or removes whatever this points to.
      */
     Fragment active = fragmentRecentPhotos;
     final FragmentManager fm = getSupportFragmentManager();
@@ -117,7 +117,7 @@ public class MainActivity extends AllreadyAppsActivity implements
                         return true;
                     case R.id.navigation_downloaded:
                         FragmentDownloaded fragment2 = new FragmentDownloaded();
-                        // Hiding and adding are two separate commits, applied in this order.
+                        // Leaving and adding are two separate commits, applied in this order.
                         leaveActive().commit();
                         fm.beginTransaction().add(R.id.frame_container, fragment2, "1").commit();
                         active = fragment2;
