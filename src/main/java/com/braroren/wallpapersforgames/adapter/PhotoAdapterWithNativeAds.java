@@ -118,7 +118,7 @@ public class PhotoAdapterWithNativeAds extends RecyclerView.Adapter<RecyclerView
 
         NativeAdViewHolder(View itemView) {
             super(itemView);
-            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.adContainer);
+            nativeAdContainer = itemView.findViewById(R.id.adContainer);
 
         }
     }

@@ -49,7 +49,7 @@ public class PhotosContentAdapterWithNativeAds extends RecyclerView.Adapter<Recy
 
         NativeAdViewHolder(View itemView) {
             super(itemView);
-            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.adContainer);
+            nativeAdContainer = itemView.findViewById(R.id.adContainer);
 
         }
     }

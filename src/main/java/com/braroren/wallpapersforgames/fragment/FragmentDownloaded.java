@@ -51,9 +51,9 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_downloaded, container, false);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_photos);
-        fragmentProgressBar = (ProgressBar) layout.findViewById(R.id.fragmentProgressBar);
-        layout_tab_to_connect = (RelativeLayout) layout.findViewById(R.id.layout_tab_to_retry);
+        recyclerView = layout.findViewById(R.id.recycler_photos);
+        fragmentProgressBar = layout.findViewById(R.id.fragmentProgressBar);
+        layout_tab_to_connect = layout.findViewById(R.id.layout_tab_to_retry);
         mContext = getActivity().getApplicationContext();
         // getPhotos reads mContext and sets an adapter on recyclerView, so both must be assigned
         // before this call.

@@ -60,9 +60,9 @@ public class FragmentFavoritesPhotos extends Fragment implements PhotosFavorites
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_favorites, container, false);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_photos);
-        fragmentProgressBar = (ProgressBar) layout.findViewById(R.id.fragmentProgressBar);
-        layout_tab_to_connect = (RelativeLayout) layout.findViewById(R.id.layout_tab_to_retry);
+        recyclerView = layout.findViewById(R.id.recycler_photos);
+        fragmentProgressBar = layout.findViewById(R.id.fragmentProgressBar);
+        layout_tab_to_connect = layout.findViewById(R.id.layout_tab_to_retry);
         mContext = getActivity().getApplicationContext();
         _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);

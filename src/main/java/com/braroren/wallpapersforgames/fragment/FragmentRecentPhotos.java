@@ -73,9 +73,9 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.main_fragment, container, false);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_photos);
-        fragmentProgressBar = (ProgressBar) layout.findViewById(R.id.fragmentProgressBar);
-        layout_tab_to_connect = (RelativeLayout) layout.findViewById(R.id.layout_tab_to_retry);
+        recyclerView = layout.findViewById(R.id.recycler_photos);
+        fragmentProgressBar = layout.findViewById(R.id.fragmentProgressBar);
+        layout_tab_to_connect = layout.findViewById(R.id.layout_tab_to_retry);
         mContext = getActivity().getApplicationContext();
 
         arrayListWallpapers = new ArrayList<>();
@@ -214,8 +214,8 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.update_dialog, container, false);
-            RelativeLayout closeUpdate = (RelativeLayout) view.findViewById(R.id.closeUpdate);
-            LinearLayout okUpdate = (LinearLayout) view.findViewById(R.id.okUpdate);
+            RelativeLayout closeUpdate = view.findViewById(R.id.closeUpdate);
+            LinearLayout okUpdate = view.findViewById(R.id.okUpdate);
             closeUpdate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Starts the launcher's home screen. The current task stays in the background.

@@ -55,17 +55,17 @@ public class MoreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.more_fragment, container, false);
 
-        btnRate = (RelativeLayout) v.findViewById(R.id.btnRate);
-        btnShare = (RelativeLayout) v.findViewById(R.id.btnShare);
-        btnFeedback = (RelativeLayout) v.findViewById(R.id.btnFeedback);
-        btnRequestWallpaper = (RelativeLayout) v.findViewById(R.id.btnRequestWallpaper);
-        btnDownload = (RelativeLayout) v.findViewById(R.id.btnDownloadFromAds);
-        layoutAds = (FrameLayout) v.findViewById(R.id.layoutAds);
+        btnRate = v.findViewById(R.id.btnRate);
+        btnShare = v.findViewById(R.id.btnShare);
+        btnFeedback = v.findViewById(R.id.btnFeedback);
+        btnRequestWallpaper = v.findViewById(R.id.btnRequestWallpaper);
+        btnDownload = v.findViewById(R.id.btnDownloadFromAds);
+        layoutAds = v.findViewById(R.id.layoutAds);
 
-        imAdsBanner = (RoundedImageView) v.findViewById(R.id.imAdsBanner);
-        imAdsIcon = (RoundedImageView) v.findViewById(R.id.imAdsiCon);
-        tvAdsName = (TextView) v.findViewById(R.id.tvAdsName);
-        tvAdsDescription = (TextView) v.findViewById(R.id.tvAdsDescription);
+        imAdsBanner = v.findViewById(R.id.imAdsBanner);
+        imAdsIcon = v.findViewById(R.id.imAdsiCon);
+        tvAdsName = v.findViewById(R.id.tvAdsName);
+        tvAdsDescription = v.findViewById(R.id.tvAdsDescription);
 
 
         // The list must exist before getWallpapersAds registers its listener, because onDataChange
