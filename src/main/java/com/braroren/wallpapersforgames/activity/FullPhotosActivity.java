@@ -166,16 +166,15 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
                 super.onPageSelected(position);
                 currentPosition = position;
 
-                //check if this is ads (1 = ads, 0 = image)
-                int type = adapter.getItemViewType(position);
-                switch (type) {
-                    case 1:
+                //check if this is ads or image
+                switch (adapter.getItemViewType(position)) {
+                    case PhotosContentAdapterWithNativeAds.ITEM_TYPE_AD:
                         downloadMenu.setVisibility(View.INVISIBLE);
                         imFavorites.setVisibility(View.INVISIBLE);
                         btnFavorite.setVisibility(View.INVISIBLE);
                         tvGameName.setText(FullPhotosActivity.this.getResources().getString(R.string.advertising));
                         break;
-                    case 0:
+                    case PhotosContentAdapterWithNativeAds.ITEM_TYPE_DATA:
                         image = (Images) photoArrayList.get(currentPosition);
                         String game_name = image.getGame_name();
                         // "Game" in the data is replaced by the localized string.

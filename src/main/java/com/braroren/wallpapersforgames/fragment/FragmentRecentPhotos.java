@@ -146,8 +146,8 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                     // first, and the indexes passed to onItemClick refer to this order.
                     Collections.reverse(arrayListWallpapers);
                     sortArrayListWallpapers.addAll(arrayListWallpapers);
-                    // Three spans per row. View type 0 takes one span, giving three wallpapers per
-                    // row, and view type 1 takes the whole row. The lookup reads mAdapter, which
+                    // Three spans per row. A photo takes one span, giving three wallpapers per
+                    // row, and an ad takes the whole row. The lookup reads mAdapter, which
                     // is assigned below. Lookups run only during layout, after setAdapter.
                     _sGridLayoutManager = new GridLayoutManager(mContext, 3);
                     _sGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -155,9 +155,9 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                         public int getSpanSize(int position) {
                             // wallpaper items take one column, native ads the whole row
                             switch (mAdapter.getItemViewType(position)) {
-                                case 0:
+                                case PhotoAdapterWithNativeAds.ITEM_TYPE_DATA:
                                     return 1;
-                                case 1:
+                                case PhotoAdapterWithNativeAds.ITEM_TYPE_AD:
                                     return 3;
                                 default:
                                     return -1;

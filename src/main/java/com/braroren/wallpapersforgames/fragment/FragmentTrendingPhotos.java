@@ -139,7 +139,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                     // first, and the indexes passed to onItemClick refer to this order.
                     Collections.reverse(arrayListWallpapers);
                     sortArrayListWallpapers.addAll(arrayListWallpapers);
-                    // Three spans per row. View type 0 takes one span and view type 1 the whole
+                    // Three spans per row. A photo takes one span and an ad the whole
                     // row. The lookup reads mAdapter, which is assigned below, and runs only
                     // during layout.
                     _sGridLayoutManager = new GridLayoutManager(mContext, 3);
@@ -148,9 +148,9 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                         public int getSpanSize(int position) {
                             // wallpaper items take one column, native ads the whole row
                             switch (mAdapter.getItemViewType(position)) {
-                                case 0:
+                                case PhotoAdapterWithNativeAds.ITEM_TYPE_DATA:
                                     return 1;
-                                case 1:
+                                case PhotoAdapterWithNativeAds.ITEM_TYPE_AD:
                                     return 3;
                                 default:
                                     return -1;
