@@ -53,7 +53,7 @@ public class MainActivity extends AllreadyAppsActivity implements
     @BindView(R.id.bottom_navigation)
     BottomNavigationView bottom_navigation;
     @BindView(R.id.toolbar_title)
-    TextView tvToolbarTittle;
+    TextView tvToolbarTitle;
 
     /**
      * True only while the favorites tab is selected; onResume reads it to rebuild that tab.
@@ -94,9 +94,9 @@ public class MainActivity extends AllreadyAppsActivity implements
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
 
-        tvToolbarTittle.setText(R.string.app_name);
+        tvToolbarTitle.setText(R.string.app_name);
         Typeface font = ResourcesCompat.getFont(this, R.font.san_francisco);
-        tvToolbarTittle.setTypeface(font);
+        tvToolbarTitle.setTypeface(font);
 
         // Recent and trending reuse the instances added at startup. Downloaded, favorites and more
         // add a new instance on every selection, all with tag "1", and leaveActive removes the
@@ -116,11 +116,11 @@ public class MainActivity extends AllreadyAppsActivity implements
                         isFavoritesActive = false;
                         return true;
                     case R.id.navigation_downloaded:
-                        FragmentDownloaded fragment2 = new FragmentDownloaded();
+                        FragmentDownloaded downloadedFragment = new FragmentDownloaded();
                         // Leaving and adding are two separate commits, applied in this order.
                         leaveActive().commit();
-                        fm.beginTransaction().add(R.id.frame_container, fragment2, "1").commit();
-                        active = fragment2;
+                        fm.beginTransaction().add(R.id.frame_container, downloadedFragment, "1").commit();
+                        active = downloadedFragment;
                         isFavoritesActive = false;
                         return true;
                     case R.id.navigation_favorite:

@@ -20,7 +20,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.bottom_navigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottom_navigation'", BottomNavigationView.class);
-    target.tvToolbarTittle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'tvToolbarTittle'", TextView.class);
+    target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'tvToolbarTitle'", TextView.class);
   }
 
   @Override
@@ -30,6 +30,6 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.bottom_navigation = null;
-    target.tvToolbarTittle = null;
+    target.tvToolbarTitle = null;
   }
 }

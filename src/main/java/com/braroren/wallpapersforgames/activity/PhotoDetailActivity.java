@@ -75,7 +75,7 @@ public class PhotoDetailActivity extends AllreadyAppsActivity {
     private boolean isBitmapLoad = false;
     private boolean isFavorite = false;
     private PhotosContentAdapterWithNativeAds mAdapter;
-    private DatabaseReference mFirebaseInstance;
+    private DatabaseReference mDatabaseReference;
     private FirebaseDatabase mFirebaseDatabase;
     private ArrayList<Object> photoArrayList;
 
@@ -107,12 +107,12 @@ public class PhotoDetailActivity extends AllreadyAppsActivity {
 
     private void getWallpapers() {
         try {
-            mFirebaseInstance = FirebaseDatabase.getInstance().getReference();
+            mDatabaseReference = FirebaseDatabase.getInstance().getReference();
 
             // The listener fires on each change under "wallpapers". Each time it replaces the list
             // with the children in reversed order, builds a new adapter, and jumps back to the
             // original position.
-            mFirebaseInstance.child("wallpapers").addValueEventListener(new ValueEventListener() {
+            mDatabaseReference.child("wallpapers").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     photoArrayList.clear();

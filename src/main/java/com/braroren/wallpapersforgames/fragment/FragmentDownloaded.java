@@ -35,7 +35,7 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
     private ProgressBar fragmentProgressBar;
     private Context mContext;
     private RelativeLayout layout_tab_to_connect;
-    private StaggeredGridLayoutManager _sGridLayoutManager;
+    private StaggeredGridLayoutManager gridLayoutManager;
 
     /**
      * Set in onAttach from the host activity. Every item tap goes through it.
@@ -58,9 +58,9 @@ public class FragmentDownloaded extends Fragment implements PhotosDownloadedAdap
         // getPhotos reads mContext and sets an adapter on recyclerView, so both must be assigned
         // before this call.
         getPhotos();
-        _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(_sGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         DividerItemDecoration itemDecor = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         itemDecor.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider));
         recyclerView.addItemDecoration(itemDecor);

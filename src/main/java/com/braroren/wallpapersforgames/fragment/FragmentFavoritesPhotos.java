@@ -43,7 +43,7 @@ public class FragmentFavoritesPhotos extends Fragment implements PhotosFavorites
     private ProgressBar fragmentProgressBar;
     private Context mContext;
     private RelativeLayout layout_tab_to_connect;
-    private StaggeredGridLayoutManager _sGridLayoutManager;
+    private StaggeredGridLayoutManager gridLayoutManager;
     private Realm realm;
 
     /**
@@ -64,9 +64,9 @@ public class FragmentFavoritesPhotos extends Fragment implements PhotosFavorites
         fragmentProgressBar = layout.findViewById(R.id.fragmentProgressBar);
         layout_tab_to_connect = layout.findViewById(R.id.layout_tab_to_retry);
         mContext = getActivity().getApplicationContext();
-        _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(_sGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         DividerItemDecoration itemDecor = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         itemDecor.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider));
         recyclerView.addItemDecoration(itemDecor);

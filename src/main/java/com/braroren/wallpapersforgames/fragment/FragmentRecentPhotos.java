@@ -38,7 +38,7 @@ import java.util.Collections;
  * PhotoAdapterWithNativeAds.
  */
 public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNativeAds.AdapterListener {
-    private GridLayoutManager _sGridLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     /**
      * Public static, so other classes read the latest snapshot. Both lists are recreated empty
      * each time the view is created.
@@ -51,7 +51,7 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
     private ProgressBar fragmentProgressBar;
     private RelativeLayout layout_tab_to_connect;
     private FirebaseDatabase mFirebaseDatabase;
-    private DatabaseReference mFirebaseInstance;
+    private DatabaseReference mDatabaseReference;
     private ValueEventListener wallpapersListener;
 
 
@@ -130,8 +130,8 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
      */
     private void getWallpapers() {
         try {
-            mFirebaseInstance = FirebaseDatabase.getInstance().getReference();
-            wallpapersListener = mFirebaseInstance.child("wallpapers").addValueEventListener(new ValueEventListener() {
+            mDatabaseReference = FirebaseDatabase.getInstance().getReference();
+            wallpapersListener = mDatabaseReference.child("wallpapers").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Both lists are cleared first, so a repeated delivery replaces the content
@@ -149,8 +149,8 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                     // Three spans per row. A photo takes one span, giving three wallpapers per
                     // row, and an ad takes the whole row. The lookup reads mAdapter, which
                     // is assigned below. Lookups run only during layout, after setAdapter.
-                    _sGridLayoutManager = new GridLayoutManager(mContext, 3);
-                    _sGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    gridLayoutManager = new GridLayoutManager(mContext, 3);
+                    gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             // wallpaper items take one column, native ads the whole row
@@ -165,7 +165,7 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                         }
                     });
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(_sGridLayoutManager);
+                    recyclerView.setLayoutManager(gridLayoutManager);
                     DividerItemDecoration itemDecor = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
                     itemDecor.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider));
                     // One divider is enough; a later delivery keeps the one already there.
@@ -186,7 +186,7 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                     fragmentProgressBar.setVisibility(View.GONE);
                 }
             });
-        } catch (Exception z) {
+        } catch (Exception e) {
             Log.e("getWallpapers", "catch in getWallpapers()");
         }
 
@@ -197,7 +197,7 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
         super.onDestroyView();
         // The lasting listener would keep updating the old view; onCreateView adds it again.
         if (wallpapersListener != null) {
-            mFirebaseInstance.child("wallpapers").removeEventListener(wallpapersListener);
+            mDatabaseReference.child("wallpapers").removeEventListener(wallpapersListener);
         }
     }
 

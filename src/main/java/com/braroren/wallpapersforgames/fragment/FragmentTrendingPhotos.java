@@ -35,7 +35,7 @@ import java.util.Collections;
  * PhotoAdapterWithNativeAds.
  */
 public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWithNativeAds.AdapterListener {
-    private GridLayoutManager _sGridLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     /**
      * Public static, so other classes read the latest snapshot. Both lists are recreated empty
      * each time the view is created.
@@ -48,7 +48,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
     private ProgressBar fragmentProgressBar;
     private RelativeLayout layout_tab_to_connect;
     private FirebaseDatabase mFirebaseDatabase;
-    private DatabaseReference mFirebaseInstance;
+    private DatabaseReference mDatabaseReference;
     private ValueEventListener wallpapersListener;
 
     /**
@@ -114,7 +114,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
             mCallback = (SendPositionFromTrending) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement SendPositionFromRecent");
+                    + " must implement SendPositionFromTrending");
         }
     }
 
@@ -125,8 +125,8 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
      */
     private void getWallpapers() {
         try {
-            mFirebaseInstance = FirebaseDatabase.getInstance().getReference();
-            wallpapersListener = mFirebaseInstance.child("trending").addValueEventListener(new ValueEventListener() {
+            mDatabaseReference = FirebaseDatabase.getInstance().getReference();
+            wallpapersListener = mDatabaseReference.child("trending").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     arrayListWallpapers.clear();
@@ -142,8 +142,8 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                     // Three spans per row. A photo takes one span and an ad the whole
                     // row. The lookup reads mAdapter, which is assigned below, and runs only
                     // during layout.
-                    _sGridLayoutManager = new GridLayoutManager(mContext, 3);
-                    _sGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    gridLayoutManager = new GridLayoutManager(mContext, 3);
+                    gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             // wallpaper items take one column, native ads the whole row
@@ -158,7 +158,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                         }
                     });
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(_sGridLayoutManager);
+                    recyclerView.setLayoutManager(gridLayoutManager);
                     DividerItemDecoration itemDecor = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
                     itemDecor.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider));
                     // One divider is enough; a later delivery keeps the one already there.
@@ -179,7 +179,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
                     fragmentProgressBar.setVisibility(View.GONE);
                 }
             });
-        } catch (Exception z) {
+        } catch (Exception e) {
             Log.e("getWallpapers", "catch in getWallpapers()");
         }
 
@@ -190,7 +190,7 @@ public class FragmentTrendingPhotos extends Fragment implements PhotoAdapterWith
         super.onDestroyView();
         // The lasting listener would keep updating the old view; onCreateView adds it again.
         if (wallpapersListener != null) {
-            mFirebaseInstance.child("trending").removeEventListener(wallpapersListener);
+            mDatabaseReference.child("trending").removeEventListener(wallpapersListener);
         }
     }
 }

@@ -44,9 +44,9 @@ public class MoreFragment extends Fragment {
      * This is static, so every instance shares it. onCreateView replaces it with an empty list,
      * and the Firebase listener refills it.
      */
-    public static ArrayList<Object> arrayListWallpapers;
+    public static ArrayList<Object> arrayListAds;
     private FirebaseDatabase mFirebaseDatabase;
-    private DatabaseReference mFirebaseInstance;
+    private DatabaseReference mDatabaseReference;
     private DatabaseReference adsReference;
     private ValueEventListener adsListener;
     private String packageName;
@@ -70,7 +70,7 @@ public class MoreFragment extends Fragment {
 
         // The list must exist before getWallpapersAds registers its listener, because onDataChange
         // clears and fills it.
-        arrayListWallpapers = new ArrayList<>();
+        arrayListAds = new ArrayList<>();
 
         getWallpapersAds();
 
@@ -148,35 +148,35 @@ public class MoreFragment extends Fragment {
             if (!language.equals("vi")) {
                 language = "en";
             }
-            mFirebaseInstance = FirebaseDatabase.getInstance().getReference();
-            adsReference = mFirebaseInstance.child("ads_" + language);
+            mDatabaseReference = FirebaseDatabase.getInstance().getReference();
+            adsReference = mDatabaseReference.child("ads_" + language);
             adsListener = adsReference.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Clearing first keeps repeated callbacks from piling entries onto earlier
                     // ones.
-                    arrayListWallpapers.clear();
-                    for (DataSnapshot artSnapshot : dataSnapshot.getChildren()) {
-                        final WallpapersAds item = artSnapshot.getValue(WallpapersAds.class);
-                        arrayListWallpapers.add(item);
+                    arrayListAds.clear();
+                    for (DataSnapshot adSnapshot : dataSnapshot.getChildren()) {
+                        final WallpapersAds item = adSnapshot.getValue(WallpapersAds.class);
+                        arrayListAds.add(item);
                     }
                     // Firebase returns children in key order, so after reversing, the last key
                     // comes first.
-                    Collections.reverse(arrayListWallpapers);
+                    Collections.reverse(arrayListAds);
 
-                    Log.e("ads total", arrayListWallpapers.size() + " a");
+                    Log.e("ads total", arrayListAds.size() + " a");
                     // With no entries, the panel keeps its layout visibility and packageName keeps
                     // its previous value.
-                    if (arrayListWallpapers.size() > 0) {
+                    if (arrayListAds.size() > 0) {
                         // nextInt(n) returns 0 to n-1; for example, 3 ads give index 0, 1 or 2.
                         // The size check above keeps nextInt(0) from being called, which throws.
-                        int rand = new Random().nextInt(arrayListWallpapers.size());
+                        int rand = new Random().nextInt(arrayListAds.size());
                         Log.e("random int", rand + " a");
 
                         // The loop above adds only results of getValue(WallpapersAds.class) to
                         // this list.
-                        WallpapersAds wallpapersAds = (WallpapersAds) arrayListWallpapers.get(rand);
+                        WallpapersAds wallpapersAds = (WallpapersAds) arrayListAds.get(rand);
                         // Banner and icon load as bitmaps with the same loading placeholder.
                         Glide.with(getActivity())
                                 .asBitmap()

@@ -5,12 +5,12 @@ package com.braroren.wallpapersforgames.model;
  * be null, since the constructor stores its arguments unchecked.
  */
 public class Header extends RecyclerViewItem {
-    private String packageName, adsLink, asdType, adsBanner;
+    private String packageName, adsLink, adsType, adsBanner;
 
-    public Header(String packageName, String adsLink, String asdType, String adsBanner) {
+    public Header(String packageName, String adsLink, String adsType, String adsBanner) {
         this.packageName = packageName;
         this.adsLink = adsLink;
-        this.asdType = asdType;
+        this.adsType = adsType;
         this.adsBanner = adsBanner;
     }
 
@@ -30,12 +30,12 @@ public class Header extends RecyclerViewItem {
         this.adsLink = adsLink;
     }
 
-    public String getAsdType() {
-        return asdType;
+    public String getAdsType() {
+        return adsType;
     }
 
-    public void setAsdType(String asdType) {
-        this.asdType = asdType;
+    public void setAdsType(String adsType) {
+        this.adsType = adsType;
     }
 
     public String getAdsBanner() {

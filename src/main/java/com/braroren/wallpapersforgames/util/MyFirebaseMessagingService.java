@@ -31,21 +31,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         showNotification(messagePush.getTitle() , messagePush.getBody(), messagePush.getImageUrl());
     }
-    public void showNotification(String strTitle, String strBody, Uri strUrl){
+    public void showNotification(String strTitle, String strBody, Uri imageUrl){
         // A missing image or a failed download posts the notification without its picture.
         try{
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.setBigContentTitle(strTitle);
             bigPictureStyle.setSummaryText(strBody);
             try {
-                if (strUrl == null) {
+                if (imageUrl == null) {
                     throw new NullPointerException();
                 }
                 // Blocks until the image loads; acceptable because onMessageReceived runs off the
                 // main thread.
                 Bitmap bitmap = Glide.with(this)
                         .asBitmap()
-                        .load(strUrl)
+                        .load(imageUrl)
                         .submit()
                         .get();
                 bigPictureStyle.bigPicture(bitmap);
