@@ -229,7 +229,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
                                 savePhotoPath = file.getAbsolutePath();
 
                                 Log.e("savePhotoPath", savePhotoPath);
-                                if (new File(savePhotoPath).exists()) {
+                                if (file.exists()) {
                                     if (isDownload) {
                                         Snackbar.make(main_layout, getResources().getString(R.string.photo_downloaded), Snackbar.LENGTH_LONG).show();
                                     }
@@ -237,8 +237,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
                                     // getBitmap reads photoUrl, so it is set before the task
                                     // starts.
                                     photoUrl = image.getUrl_image();
-                                    FullPhotosActivity.getBitmap bitmap = new getBitmap();
-                                    bitmap.execute();
+                                    new getBitmap().execute();
                                 }
                             }
 
@@ -271,13 +270,12 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
                                 // SET WALLPAPER
                                 File file = FileUtils.getEmptyFile("QVWallpapers_Image" + image.getId() + ".jpg");
                                 savePhotoPath = file.getAbsolutePath();
-                                File file1 = new File(savePhotoPath);
 
-                                if (file1.exists()) {
+                                if (file.exists()) {
                                     // The authority string must match the FileProvider declared
                                     // for this app. FLAG_GRANT_READ_URI_PERMISSION lets the chosen
                                     // app read the content URI.
-                                    Uri uri = FileProvider.getUriForFile(FullPhotosActivity.this, "com.braroren.wallpapersforgames.provider", file1);
+                                    Uri uri = FileProvider.getUriForFile(FullPhotosActivity.this, "com.braroren.wallpapersforgames.provider", file);
                                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                                     intent.setDataAndType(uri, "image/*");
@@ -288,8 +286,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
                                     startActivityForResult(Intent.createChooser(intent, "Set as:"), SET_WALLPAPER_CODE);
                                 } else {
                                     photoUrl = image.getUrl_image();
-                                    FullPhotosActivity.getBitmap bitmap = new FullPhotosActivity.getBitmap();
-                                    bitmap.execute();
+                                    new getBitmap().execute();
                                 }
                             }
 
@@ -578,8 +575,7 @@ public class FullPhotosActivity extends AllreadyAppsActivity {
             // isBitmapLoad is set in doInBackground. Only a successful load goes on to
             // savePhotoToDevice, which writes the file and then acts on isDownload.
             if (isBitmapLoad) {
-                savePhotoToDevice savePhotoToDevice = new savePhotoToDevice();
-                savePhotoToDevice.execute();
+                new savePhotoToDevice().execute();
             } else {
                 Snackbar.make(main_layout, FullPhotosActivity.this.getResources().getString(R.string.not_ready), Snackbar.LENGTH_LONG).show();
                 layout_downloading.setVisibility(View.GONE);

@@ -206,8 +206,7 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
                                 savePhotoPath = photoFile.getAbsolutePath();
 
                                 //check if file had exist
-                                File deleteFile = new File(savePhotoPath);
-                                if (deleteFile.exists()) {
+                                if (photoFile.exists()) {
                                     if (isDownload) {
                                         Snackbar.make(main_layout, getResources().getString(R.string.photo_downloaded), Snackbar.LENGTH_LONG).show();
                                     }
@@ -249,14 +248,13 @@ public class FullPhotosFavoritesedActivity extends AllreadyAppsActivity {
                                                 + ".jpg");
                                 savePhotoPath = photoFile.getAbsolutePath();
 
-                                File myFile = new File(savePhotoPath);
-                                if (myFile.exists()) {
+                                if (photoFile.exists()) {
 
                                     // The authority must match a FileProvider declared for the
                                     // app, and the file must lie under one of its configured
                                     // paths. Otherwise getUriForFile throws
                                     // IllegalArgumentException.
-                                    Uri photoURI = FileProvider.getUriForFile(FullPhotosFavoritesedActivity.this, "com.braroren.wallpapersforgames.provider", myFile);
+                                    Uri photoURI = FileProvider.getUriForFile(FullPhotosFavoritesedActivity.this, "com.braroren.wallpapersforgames.provider", photoFile);
 
                                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -295,8 +295,7 @@ public class MainActivity extends AllreadyAppsActivity implements
         submitRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = getPackageName();
-                rateApp(url);
+                rateApp(getPackageName());
                 saveRateStatus(MainActivity.this);
                 getSharedPreferences(prefname, Context.MODE_PRIVATE).edit().putBoolean("rated", true).commit();
                 dialogRateUs.dismiss();

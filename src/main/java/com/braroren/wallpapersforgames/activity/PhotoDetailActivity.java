@@ -117,8 +117,7 @@ public class PhotoDetailActivity extends AllreadyAppsActivity {
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     photoArrayList.clear();
                     for (DataSnapshot dsp : snapshot.getChildren()) {
-                        Images images = dsp.getValue(Images.class);
-                        photoArrayList.add(images);
+                        photoArrayList.add(dsp.getValue(Images.class));
                     }
                     Collections.reverse(photoArrayList);
                     Log.e("photosize in detail", photoArrayList.size() + " a");

@@ -61,7 +61,7 @@ public class PhotosDownloadedAdapter extends RecyclerView.Adapter<PhotosDownload
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         File file = photoArrayList.get(position);
         Glide.with(mContext)
-                .load(Uri.fromFile(new File(file.getAbsolutePath())))
+                .load(Uri.fromFile(file))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transition(new DrawableTransitionOptions().crossFade())
                 .placeholder(R.mipmap.loading)

@@ -65,7 +65,7 @@ public class PhotosDownloadedContentAdapter extends RecyclerView.Adapter<Recycle
         // The apply() after diskCacheStrategy(ALL) overrides it, so AUTOMATIC is the strategy
         // used.
         Glide.with(mContext).asBitmap()
-                .load(Uri.fromFile(new File(photoArrayList.get(position).getAbsolutePath())))
+                .load(Uri.fromFile(photoArrayList.get(position)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.loading).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                 .listener(new HideProgressListener(targetViewHolder.progressBar)).into(targetViewHolder.imageView);

@@ -139,8 +139,7 @@ public class FragmentRecentPhotos extends Fragment implements PhotoAdapterWithNa
                     arrayListWallpapers.clear();
                     sortArrayListWallpapers.clear();
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
-                        Images s = data.getValue(Images.class);
-                        arrayListWallpapers.add(s);
+                        arrayListWallpapers.add(data.getValue(Images.class));
                     }
                     // Children arrive in key order. After the reversal the highest key comes
                     // first, and the indexes passed to onItemClick refer to this order.

@@ -158,8 +158,7 @@ public class MoreFragment extends Fragment {
                     // ones.
                     arrayListAds.clear();
                     for (DataSnapshot adSnapshot : dataSnapshot.getChildren()) {
-                        final WallpapersAds item = adSnapshot.getValue(WallpapersAds.class);
-                        arrayListAds.add(item);
+                        arrayListAds.add(adSnapshot.getValue(WallpapersAds.class));
                     }
                     // Firebase returns children in key order, so after reversing, the last key
                     // comes first.
