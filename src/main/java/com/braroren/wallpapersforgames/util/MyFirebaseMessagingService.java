@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setStyle(bigPictureStyle)
                     .build();
-            notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Fixed id 0, so each new push replaces the previous one.
             notificationManager.notify(0, notification);
         } catch(Exception e){}
